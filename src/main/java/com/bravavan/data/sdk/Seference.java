@@ -1,0 +1,38 @@
+package com.bravavan.data.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Seference {
+
+    public Context mcontext;
+
+    public Seference(Context context) {
+        this.mcontext = context;
+    }
+
+    public void savePreferenceData(String PreName, String AccountKey, String AccountValue) {
+
+        try {
+            // Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
+            SharedPreferences sharedata = mcontext.getSharedPreferences(PreName, 0);
+            SharedPreferences.Editor editor = sharedata.edit();
+            editor.putString(AccountKey, AccountValue);
+            editor.commit();
+        } catch (Exception ex) {
+
+        }
+    }
+
+    public String getPreferenceData(String PreName, String AccountKey) {
+
+        String PrefString = "";
+        SharedPreferences sharedata = mcontext.getSharedPreferences(PreName, 0);
+        // An absent key gives an empty string, never null.
+        PrefString = sharedata.getString(AccountKey, "");
+        return PrefString;
+    }
+
+
+    public static final String ACCOUNT_FILE_NAME = "qyaccount_file_name";
+}
