@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bravavan.data.sdk.HashmapToJson;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -13,7 +14,6 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.jalrirel.config.AppConfig;
 import com.jalrirel.http.ApiAsyncTask;
 import com.jalrirel.http.ApiRequestListener;
-import com.jalrirel.sdk.HashmapToJson;
 import com.jalrirel.sdk.JmhyApi;
 import com.jalrirel.utils.ConfigUtils;
 

@@ -3,14 +3,15 @@ package com.jalrirel.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
 import com.adsdk.common.GxlBannerAdListener;
+import com.adsdk.common.GxlBannerAdUtils;
 import com.adsdk.common.GxlFullScreenVideoAdInteractionListener;
+import com.adsdk.common.GxlMediationInterstitialFullAdUtils;
 import com.adsdk.common.GxlRewardVideoAdListener;
 import com.solnotor.sdk.utils.BusinessUtils;
 import com.solnotor.sdk.utils.HubActionAdapter;
@@ -19,7 +20,6 @@ import com.jalrirel.model.GXLPaymentInfo;
 import com.jalrirel.model.GXLRoleParam;
 import com.jalrirel.model.PayData;
 import com.jalrirel.utils.ConfigUtils;
-import com.jalrirel.utils.DialogUtils;
 import com.netease.yofun.external.Api;
 import com.netease.yofun.external.GameEventInfo;
 import com.netease.yofun.external.GameEventType;
@@ -340,23 +340,19 @@ public class GXLAPI {
 
     public static void showRewardVideoAd(final Activity activity, final GxlRewardVideoAdListener iRewardVideoAdListener) {
         Log.i(TAG, "showRewardVideoAd广告兑换接口");
-        // No ad is shown. The listener at once gets onRewardArrived with false and 0, then
-        // onAdClose, then a tip appears.
-        Bundle bundle = new Bundle();
-        bundle.putString("reward", "reward_arrived");
-        iRewardVideoAdListener.onRewardArrived(false, 0, bundle);
-        iRewardVideoAdListener.onAdClose();
-        DialogUtils.showTip(activity, "暂不支持广告");
+        GxlRewardVideoAd.showRewardVideoAd(activity, posid, iRewardVideoAdListener);
     }
 
     public static void showFullScreenVideoAd(final Activity activity,
                                              final GxlFullScreenVideoAdInteractionListener fullScreenVideoAdInteractionListener) {
         Log.i(TAG, "showFullScreenVideoAd插全屏接口");
+        GxlMediationInterstitialFullAdUtils.showInterstitialFullAd(activity, fullScreenVideoAdInteractionListener);
     }
 
     public static void showBannerAd(final Activity activity,
                                     final ViewGroup container, final int selWidthDP, final int selHeightDP,
                                     final GxlBannerAdListener gxlBannerAdListener) {
+        GxlBannerAdUtils.showBannerAd(activity, container, selWidthDP, selHeightDP, gxlBannerAdListener);
     }
 
     public static void openCommunity(Activity activity) {

@@ -18,14 +18,16 @@ public class HashmapToJson {
      * Builds JSON by hand, with every value written as a quoted string. Key order follows HashMap
      * iteration, so it is not fixed.
      */
-    private String hashMapToJson(HashMap<String, String> map) {
+    private String hashMapToJson(HashMap<String, ?> map) {
         String string = "{";
-        for (Iterator<Map.Entry<String, String>> it = map.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, String> e = it.next();
+        for (Iterator<? extends Map.Entry<String, ?>> it = map.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, ?> e = it.next();
             string += "\"" + e.getKey() + "\"";
             string += ":";
 
             String value = e.getValue() == null ? "" : e.getValue().toString();
+            // Quotes and backslashes are escaped, so a value may itself hold JSON.
+            value = value.replace("\\", "\\\\").replace("\"", "\\\"");
             //因为要提交的数据可能是整型。所以强行转换成String
             try {
                 string += "\"" + value + "\"" + ",";
@@ -41,7 +43,7 @@ public class HashmapToJson {
         return string;
     }
 
-    public String toJson(HashMap<String, String> param) {
+    public String toJson(HashMap<String, ?> param) {
         HashmapToJson hashmapToJson = new HashmapToJson();
         String json = hashmapToJson.hashMapToJson(param);
         String str = "";

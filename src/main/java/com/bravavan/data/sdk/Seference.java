@@ -34,5 +34,14 @@ public class Seference {
     }
 
 
+    /**
+     * Keeps the signed-in account (name, password, login token) in the account file.
+     */
+    public void saveAccount(String name, String pwd, String token) {
+        savePreferenceData(ACCOUNT_FILE_NAME, "name", name);
+        savePreferenceData(ACCOUNT_FILE_NAME, "pwd", pwd);
+        savePreferenceData(ACCOUNT_FILE_NAME, "token", token);
+    }
+
     public static final String ACCOUNT_FILE_NAME = "qyaccount_file_name";
 }

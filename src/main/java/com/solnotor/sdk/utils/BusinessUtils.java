@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravavan.data.sdk.Seference;
 import com.jalrirel.activity.GxlUserinfoActivity;
 import com.jalrirel.common.GXLAPI;
 import com.jalrirel.common.GXLApiListenerInfo;
@@ -20,7 +21,6 @@ import com.jalrirel.model.MobileUser;
 import com.jalrirel.model.PayData;
 import com.jalrirel.sdk.PayDataRequest;
 import com.jalrirel.utils.DialogUtils;
-import com.jalrirel.utils.Seference;
 import com.jalrirel.utils.Utils;
 import com.netease.yofun.external.data.UserInfo;
 

@@ -2,7 +2,7 @@ package com.solnotor.sdk.utils;
 
 import com.jalrirel.config.AppConfig;
 import com.jalrirel.model.GXLPaymentInfo;
-import com.jalrirel.sdk.HashmapToJson;
+import com.bravavan.data.sdk.HashmapToJson;
 import com.netease.yofun.external.data.UserInfo;
 
 import java.util.HashMap;
