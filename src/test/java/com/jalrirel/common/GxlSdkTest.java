@@ -111,7 +111,7 @@ public class GxlSdkTest extends AppTest {
     @Test
     public void loginWithANoticeOpensItASecondLater() throws Exception {
         MainActivity activity = launchAndInit();
-        server.noticeUrl = "http://127.0.0.1:18089/notice?id=3";
+        server.noticeUrl = WebApi.BASE_HOST + "/notice?id=3";
         send(LOGIN);
         awaitReply("loginCB");
         assertTrue(Program.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
@@ -156,7 +156,7 @@ public class GxlSdkTest extends AppTest {
         assertEquals("cp-7", order.get("cp_order_id"));
         assertEquals(600, Api.getInstance().lastPay.getOrderPrice());
         assertEquals("GXL00000001".length(), Api.getInstance().lastPay.getGameOrderId().length());
-        assertEquals("http://127.0.0.1:18089/v1/od/ysdkNotify", Api.getInstance().lastPay.getNotifyUrl());
+        assertEquals(WebApi.BASE_HOST + "/v1/od/ysdkNotify", Api.getInstance().lastPay.getNotifyUrl());
         Program.settle();
         assertTrue("unpaid: no buyCB", replies("buyCB").isEmpty());
 

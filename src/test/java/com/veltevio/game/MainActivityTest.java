@@ -147,6 +147,15 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void exitGameDialogAfterInitEndsThroughTheChannelsQuit() throws Exception {
+        MainActivity activity = launchAndInit();
+        send("{\"method\":\"cmd\",\"data\":{\"type\":\"exitGameDialog\"}}");
+        assertFalse(activity.isFinishing());
+        assertTrue(Program.until(activity::isFinishing));
+        ShadowProcess.clearKilledProcesses();
+    }
+
+    @Test
     public void nativeHandleDispatchesByWhat() throws Exception {
         MainActivity activity = launch();
         NativeHandle handle = new NativeHandle(activity);
