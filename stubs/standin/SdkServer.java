@@ -1,12 +1,11 @@
 package standin;
 
+import com.bravavan.data.httpnew.UrlHttpUtil;
 import com.bravavan.data.sdk.HashmapToJson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -87,7 +86,7 @@ public class SdkServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> fields = new HashMap<>();
             readForm(exchange.getRequestURI().getRawQuery(), fields);
-            readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
+            readForm(UrlHttpUtil.read(exchange.getRequestBody()), fields);
             if (!path.equals("/log")) {
                 openJson(fields.get("context"), fields);
                 openJson(fields.get("login_data"), fields);
@@ -202,14 +201,5 @@ public class SdkServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
