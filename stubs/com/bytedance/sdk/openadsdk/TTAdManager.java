@@ -23,9 +23,6 @@ public class TTAdManager {
 
         @Override
         public void loadSplashAd(AdSlot slot, final CSJSplashAdListener listener, int timeoutMs) {
-            if (listener == null) {
-                return;
-            }
             if (StandIn.noCodeId(slot)) {
                 StandIn.post(() -> listener.onSplashLoadFail(
                         new CSJAdError(StandIn.EMPTY_CODE_ID, StandIn.EMPTY_CODE_ID_MSG)));
@@ -38,9 +35,6 @@ public class TTAdManager {
 
         @Override
         public void loadBannerExpressAd(AdSlot slot, final NativeExpressAdListener listener) {
-            if (listener == null) {
-                return;
-            }
             if (StandIn.noCodeId(slot)) {
                 StandIn.post(() -> listener.onError(StandIn.EMPTY_CODE_ID, StandIn.EMPTY_CODE_ID_MSG));
                 return;
@@ -51,9 +45,6 @@ public class TTAdManager {
 
         @Override
         public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
-            if (listener == null) {
-                return;
-            }
             if (StandIn.noCodeId(slot)) {
                 StandIn.post(() -> listener.onError(StandIn.EMPTY_CODE_ID, StandIn.EMPTY_CODE_ID_MSG));
                 return;
@@ -66,9 +57,6 @@ public class TTAdManager {
 
         @Override
         public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
-            if (listener == null) {
-                return;
-            }
             if (StandIn.noCodeId(slot)) {
                 StandIn.post(() -> listener.onError(StandIn.EMPTY_CODE_ID, StandIn.EMPTY_CODE_ID_MSG));
                 return;

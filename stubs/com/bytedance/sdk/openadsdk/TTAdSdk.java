@@ -25,9 +25,6 @@ public final class TTAdSdk {
         final boolean initialized = config != null;
         StandIn.post(() -> {
             ready = ready || initialized;
-            if (callback == null) {
-                return;
-            }
             if (initialized) {
                 callback.success();
             } else {

@@ -32,9 +32,6 @@ public class TTFullScreenVideoAd {
     /** Plays the video to its end: shown, completed, closed. */
     public void showFullScreenVideoAd(Activity activity) {
         final FullScreenVideoAdInteractionListener l = listener;
-        if (l == null) {
-            return;
-        }
         StandIn.post(() -> l.onAdShow());
         StandIn.post(() -> l.onVideoComplete());
         StandIn.post(() -> l.onAdClose());

@@ -39,9 +39,6 @@ public class TTRewardVideoAd {
     /** Plays the video to its end: shown, completed, rewarded, closed. */
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener l = listener;
-        if (l == null) {
-            return;
-        }
         StandIn.post(() -> l.onAdShow());
         StandIn.post(() -> l.onVideoComplete());
         StandIn.post(() -> l.onRewardVerify(true, 1, "reward", 0, ""));

@@ -24,9 +24,6 @@ public class RewardVideoAD {
 
     /** An empty position id fails; any other loads and caches at once. */
     public void loadAD() {
-        if (listener == null) {
-            return;
-        }
         if (posId == null || posId.isEmpty()) {
             post(() -> listener.onError(new AdError(40006, "empty position id")));
             return;
@@ -44,7 +41,7 @@ public class RewardVideoAD {
 
     /** Plays the loaded video to its end; the viewer watches and does not click. */
     public void showAD() {
-        if (listener == null || !isValid()) {
+        if (!isValid()) {
             return;
         }
         shown = true;
