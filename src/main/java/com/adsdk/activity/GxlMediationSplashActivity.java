@@ -108,8 +108,8 @@ public class GxlMediationSplashActivity extends Activity {
             //开屏广告渲染失败回调
             @Override
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError error) {
-                // Unlike a load failure, this does not finish the activity.
                 Log.d(TAG, "splash render fail, errCode: " + error.getCode() + ", errMsg: " + error.getMsg());
+                finish();
             }
         };
 

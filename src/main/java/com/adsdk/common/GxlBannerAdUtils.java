@@ -93,9 +93,6 @@ public class GxlBannerAdUtils {
                 Log.d(TAG, "banner load success");
                 // Only the first returned ad is shown.
                 showBannerView(activity,ads.get(0),adContainer);
-                                // This fires once the view is attached. It does not wait for the
-                                // impression callback.
-                                mGxlBannerAdListener.onAdShow();
             }
         };
 
@@ -178,6 +175,10 @@ public class GxlBannerAdUtils {
             public void onSelected(int position, String value, boolean enforce) {
                 mGxlBannerAdListener.onAdClose();
                 container.removeAllViews();
+                if (mTTAd.getMediationManager() != null) {
+                    mTTAd.getMediationManager().destroy();
+                }
+                mBannerAd = null;
 
                 Log.d(TAG, "onSelected dislike按钮");
                 submitAdLog("finish",requestId,mMediaId,"");
@@ -199,6 +200,13 @@ public class GxlBannerAdUtils {
             // The container is cleared first, so it only ever holds one banner view.
             container.removeAllViews();
             container.addView(adView);
+            // The banner that this one replaces is destroyed.
+            if (mBannerAd != null && mBannerAd != mTTAd && mBannerAd.getMediationManager() != null) {
+                mBannerAd.getMediationManager().destroy();
+            }
+            mBannerAd = mTTAd;
+            // This fires once the view is attached. It does not wait for the impression callback.
+            mGxlBannerAdListener.onAdShow();
         }
     }
 

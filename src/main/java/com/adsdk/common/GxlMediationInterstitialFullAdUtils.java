@@ -225,9 +225,7 @@ public class GxlMediationInterstitialFullAdUtils {
             if (mExternalListener != null) {
                 mExternalListener.onSkippedVideo();
             }
-            // This clears mExternalListener, so later callbacks for this ad are not forwarded to
-            // the caller.
-            release();
+            // The skipped ad is still shown; onAdClose ends the flow.
         }
     };
     /**

@@ -52,8 +52,8 @@ public class GxlRewardVideoUtils {
     // ================= 对外对接方法 =================
     public static void showRewardVideoAd(Activity activity, GxlRewardVideoAdListener listener) {
         // Only this flag blocks overlapping requests. It is set only after the checks and the
-        // "click" log, and only release() clears it. A flow that never reaches close, skip or an
-        // error keeps rejecting calls with -5.
+        // "click" log, and only release() clears it. A flow that never reaches close or an error
+        // keeps rejecting calls with -5.
         if (isAdProcessing) {
             Log.w(TAG, "广告正在加载或展示中，请勿重复调用");
             if (listener != null) {
@@ -178,8 +178,8 @@ public class GxlRewardVideoUtils {
                 if (mExternalListener != null) {
                     mExternalListener.onAdClose();
                 }
-                // Close, skip, video error and load error end the flow through release().
-                // Completion and reward leave it open.
+                // Close, video error and load error end the flow through release(). Completion,
+                // reward and skip leave it open: a skipped ad is still shown until it closes.
                 release();
             }
 
@@ -222,7 +222,6 @@ public class GxlRewardVideoUtils {
                 if (mExternalListener != null) {
                     mExternalListener.onSkippedVideo();
                 }
-                release();
             }
         };
     }

@@ -17,11 +17,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.adsdk.activity.GxlMediationSplashActivity;
+import com.bytedance.sdk.openadsdk.CSJAdError;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.jalrirel.common.GXLAPI;
 import com.veltevio.game.AppTest;
 import com.veltevio.game.MainActivity;
 import com.veltevio.game.Program;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +122,34 @@ public class AdsTest extends AppTest {
     }
 
     @Test
+    public void skippedVideosStillCloseToTheirCaller() throws Exception {
+        MainActivity activity = launchAndInit();
+        Recorder reward = new Recorder() {
+            @Override
+            public void onAdShow() {
+                super.onAdShow();
+                ((TTRewardVideoAd.RewardAdInteractionListener) listener(GxlRewardVideoUtils.class,
+                        "mRewardVideoAdInteractionListener", null)).onSkippedVideo();
+            }
+        };
+        GxlRewardVideoUtils.showRewardVideoAd(activity, reward);
+        assertTrue(Program.until(() -> reward.calls.contains("onAdClose")));
+        assertEquals("onSkippedVideo", reward.calls.get(1));
+
+        Recorder full = new Recorder() {
+            @Override
+            public void onAdShow() {
+                super.onAdShow();
+                ((TTFullScreenVideoAd.FullScreenVideoAdInteractionListener) listener(GxlMediationInterstitialFullAdUtils.class,
+                        "mFullScreenVideoAdInteractionListener", null)).onSkippedVideo();
+            }
+        };
+        GXLAPI.showFullScreenVideoAd(activity, full);
+        assertTrue(Program.until(() -> full.calls.contains("onAdClose")));
+        assertEquals("onSkippedVideo", full.calls.get(1));
+    }
+
+    @Test
     public void splashScreenShowsTheAdAndClosesAfterIt() throws Exception {
         launchAndInit();
         Activity splash = Program.start(new Intent(RuntimeEnvironment.getApplication(), GxlMediationSplashActivity.class));
@@ -129,6 +162,22 @@ public class AdsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(splash.isFinishing());
         assertEquals(Arrays.asList("click", "finish", "pullup"), awaitEvents(config("sid"), 3));
+
+        Activity unrendered = Program.start(new Intent(RuntimeEnvironment.getApplication(), GxlMediationSplashActivity.class));
+        ((TTAdNative.CSJSplashAdListener) listener(GxlMediationSplashActivity.class, "mCSJSplashAdListener", unrendered))
+                .onSplashRenderFail(null, new CSJAdError(1, "render failed"));
+        assertTrue(unrendered.isFinishing());
+    }
+
+    /** The ad SDK's listener that the class keeps in that field: what the SDK calls back. */
+    private static Object listener(Class<?> owner, String field, Object instance) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(instance);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The loading overlay: a FrameLayout of the decor view holding a ProgressBar; or null. */
