@@ -27,6 +27,8 @@ import com.netease.yofun.external.data.PayInfo;
 import com.netease.yofun.external.data.UserInfo;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -395,9 +397,9 @@ public class GXLAPI {
 
     public static void payWithThirdPlatform(final Activity activity, GXLPaymentInfo payInfo, PayData payData, GXLApiListenerInfo listenerInfo) {
         Log.i(TAG, "payWithThirdPlatform payInfo = " + payInfo.toString() + "\npayData = " + payData);
-        // 金额去掉多余的零和小数点后转为整数
+        // 金额去掉多余的零和小数点后转为整数; a fraction of a fen is dropped.
 
-        final int money = Integer.valueOf(subZeroAndDot(payInfo.getAmount()));
+        final int money = new BigDecimal(subZeroAndDot(payInfo.getAmount())).intValue();
         String notify_url = null;
         try {
             // If ext is not valid JSON, notify_url stays null and payment still goes on.

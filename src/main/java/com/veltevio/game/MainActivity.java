@@ -59,8 +59,10 @@ import com.jalrirel.model.GXLLoginMessageinfo;
 import com.jalrirel.model.GXLPaymentInfo;
 import com.jalrirel.model.GXLRoleParam;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -524,7 +526,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
         }
 
         // When a loginCB is cached, the SDK login is skipped and the cached message is replayed.
-        // The cache is cleared by the SDK logout listener and by onGoLogout.
+        // The cache is cleared by the SDK logout listener, onGoLogout and onGoSwitchUser.
         if (_loginCBInfoCache == null) {
             LogUtil.log("直接触发登录");
             withSdkOnMainThread("登录", new Runnable() {
@@ -619,6 +621,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
             msgObj.put("code", 8);
 
             callJS(msgObj.toString());
+            _loginCBInfoCache = null;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -655,11 +658,11 @@ public class MainActivity extends AppActivity implements IUserSystem {
         String price_currency_code = message.optString("price_currency_code");
 
         // Converts the price from yuan to an integer fen string: "6" or "6.00" both give "600",
-        // and anything below one fen is dropped by the int cast. An empty or non-numeric itemPrice
+        // and anything below one fen is dropped by intValue. An empty or non-numeric itemPrice
         // throws NumberFormatException.
-        float amountFen = Float.parseFloat(amount_money) * 100;
+        BigDecimal amountFen = new BigDecimal(amount_money).movePointRight(2);
         GXLPaymentInfo paymentInfo = new GXLPaymentInfo();
-        paymentInfo.setAmount(String.valueOf((int) amountFen));
+        paymentInfo.setAmount(String.valueOf(amountFen.intValue()));
         paymentInfo.setBalance(goods_desc);
         paymentInfo.setCporderid(order_id);
         // The order id is sent both as the CP order id and as ext.
@@ -852,6 +855,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
         LogUtil.log("调用openCertWindow（GXL渠道不支持）");
         JSONObject msgObj = new JSONObject();
         try {
+            msgObj.put("method", "openCertWindowCB");
             msgObj.put("code", -1);
             msgObj.put("msg", "当前渠道不支持");
             callJS(msgObj.toString());
@@ -1726,6 +1730,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
         // The overlay stays attached for the 300 ms fade, then is removed and the field nulled
         // when the animation ends.
         if (imagePreviewOverlay != null) {
+            // The fade's end removes this overlay alone, even when a newer preview has opened.
+            final FrameLayout overlay = imagePreviewOverlay;
             // 添加淡出动画
             imagePreviewOverlay.animate()
                     .alpha(0f)
@@ -1735,10 +1741,12 @@ public class MainActivity extends AppActivity implements IUserSystem {
                         public void onAnimationEnd(Animator animation) {
                             try {
                                 ViewGroup rootView = (ViewGroup) getWindow().getDecorView().getRootView();
-                                if (imagePreviewOverlay != null && imagePreviewOverlay.getParent() != null) {
-                                    rootView.removeView(imagePreviewOverlay);
+                                if (overlay.getParent() != null) {
+                                    rootView.removeView(overlay);
                                 }
-                                imagePreviewOverlay = null;
+                                if (imagePreviewOverlay == overlay) {
+                                    imagePreviewOverlay = null;
+                                }
                                 LogUtil.log("图片预览已关闭");
                             } catch (Exception e) {
                                 LogUtil.log("关闭图片预览失败: " + e.getMessage());
@@ -1758,14 +1766,16 @@ public class MainActivity extends AppActivity implements IUserSystem {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     // Network I/O runs off the main thread, and the view is only updated through
                     // runOnUiThread.
                     URL url = new URL(imageUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     // decodeStream returns null for data that is not a decodable image; that case
                     // closes the preview and shows a toast.
                     final Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -1785,9 +1795,6 @@ public class MainActivity extends AppActivity implements IUserSystem {
                             }
                         }
                     });
-
-                    input.close();
-                    connection.disconnect();
                 } catch (Exception e) {
                     LogUtil.log("图片加载异常: " + e.getMessage());
                     e.printStackTrace();
@@ -1803,6 +1810,17 @@ public class MainActivity extends AppActivity implements IUserSystem {
                             }
                         }
                     });
+                } finally {
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import com.jalrirel.activity.GxlUserinfoActivity;
 import com.jalrirel.config.WebApi;
+import com.jalrirel.model.GXLPaymentInfo;
+import com.jalrirel.model.PayData;
 import com.netease.yofun.external.Api;
 import com.netease.yofun.external.GameEventInfo;
 import com.netease.yofun.external.GameEventType;
@@ -22,6 +24,7 @@ import com.veltevio.game.Program;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -142,6 +145,12 @@ public class GxlSdkTest extends AppTest {
                 throw new IllegalStateException(e);
             }
         }));
+
+        send("{\"method\":\"goSwitchUser\"}");
+        send(LOGIN);
+        assertTrue("a login right after the switch signs in anew",
+                Program.until(() -> server.at("/v1/user/channel_login").size() == 3));
+        Program.settle();
     }
 
     @Test
@@ -170,6 +179,30 @@ public class GxlSdkTest extends AppTest {
         Api.getInstance().setPayCode(0);
         send(String.format(PURCHASE, "6"));
         assertEquals(0, awaitReply("buyCB").getInt("payResult"));
+
+        send(String.format(PURCHASE, "0.59"));
+        assertTrue(Program.until(() -> server.at("/v1/od/create").size() == 4));
+        assertEquals("59", server.at("/v1/od/create").get(3).fields.get("amount"));
+    }
+
+    @Test
+    public void aFailedOrderAnswersCloseAndAFractionOfAFenIsDropped() throws Exception {
+        MainActivity activity = launchAndInit();
+        GXLPaymentInfo info = new GXLPaymentInfo();
+        info.setAmount("150.50");
+        List<Object> answers = new ArrayList<>();
+        String create = WebApi.ACTION_CREATE;
+        WebApi.ACTION_CREATE = WebApi.HOST + "/od/missing";
+        try {
+            GXLAPI.payment(activity, info, answers::add);
+            assertTrue(Program.until(() -> !answers.isEmpty()));
+        } finally {
+            WebApi.ACTION_CREATE = create;
+        }
+        assertEquals("close", answers.get(0));
+
+        GXLAPI.payWithThirdPlatform(activity, info, new PayData(new JSONObject().put("orderid", "GXL9").put("ext", "{}")), null);
+        assertEquals(150, Api.getInstance().lastPay.getOrderPrice());
     }
 
     @Test

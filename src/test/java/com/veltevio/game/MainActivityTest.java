@@ -111,6 +111,15 @@ public class MainActivityTest extends AppTest {
             assertNull(photo(activity));
             assertTrue(replies("pressBackCb").isEmpty());
 
+            send("{\"method\":\"previewImage\",\"data\":{\"avatarUrl\":\"" + base + "/a.png\"}}");
+            send("{\"method\":\"previewImage\",\"data\":{\"avatarUrl\":\"" + base + "/a.png\"}}");
+            assertTrue(Program.until(() -> photo(activity) != null && photo(activity).getDrawable() instanceof BitmapDrawable));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertNull("the second preview replaced the first, and back closed it", photo(activity));
+            assertTrue(replies("pressBackCb").isEmpty());
+
             send("{\"method\":\"previewImage\",\"data\":{\"avatarUrl\":\"" + base + "/missing.png\"}}");
             assertTrue(Program.until(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast())));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -107,7 +107,7 @@ public class BusinessUtils {
     /**
      * Creates the order on the server first. Then otype "1" pays through the channel and any other
      * otype uses the SDK's own payment. A non-zero code shows the server message. A request error
-     * is only logged, and the listener is not called.
+     * reaches the listener as "close".
      */
     public static void createOrder(final Activity activity, final GXLPaymentInfo payInfo, final GXLApiListenerInfo listener) {
         WebApi.startThreadRequest(WebApi.ACTION_CREATE, new ApiRequestListener() {
@@ -138,6 +138,13 @@ public class BusinessUtils {
             @Override
             public void onError(int i) {
                 Log.e(TAG, "create order onError = " + i);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // No order, so nothing was paid: reported as "close", as an unpaid pay is.
+                        listener.onSuccess("close");
+                    }
+                });
             }
         }, RequestUtils.toRequestParams(payInfo), AppConfig.appKey);
     }
