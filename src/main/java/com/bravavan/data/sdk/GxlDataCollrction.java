@@ -56,7 +56,7 @@ public class GxlDataCollrction {
 
 
         } catch (Exception e) {
-
+            adListener.Fail("fail");
         }
     }
 }

@@ -26,8 +26,9 @@ public class HashmapToJson {
             string += ":";
 
             String value = e.getValue() == null ? "" : e.getValue().toString();
-            // Quotes and backslashes are escaped, so a value may itself hold JSON.
-            value = value.replace("\\", "\\\\").replace("\"", "\\\"");
+            // Quotes, backslashes and line breaks are escaped, so a value may itself hold JSON.
+            value = value.replace("\\", "\\\\").replace("\"", "\\\"")
+                    .replace("\n", "\\n").replace("\r", "\\r");
             //因为要提交的数据可能是整型。所以强行转换成String
             try {
                 string += "\"" + value + "\"" + ",";

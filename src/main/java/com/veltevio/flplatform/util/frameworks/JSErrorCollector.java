@@ -35,7 +35,7 @@ public class JSErrorCollector {
     private static boolean enableFNSDKReport = false;
 
     // 单例实例
-    private static JSErrorCollector instance;
+    private static volatile JSErrorCollector instance;
 
     // 错误列表
     private List<JSErrorInfo> errorList = new ArrayList<>();
@@ -243,10 +243,10 @@ public class JSErrorCollector {
             File logFile = new File(logDir, fileName);
 
             // 写入错误信息到文件
-            BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
-            writer.write(error.toString());
-            writer.newLine();
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true))) {
+                writer.write(error.toString());
+                writer.newLine();
+            }
 
             Log.i(TAG, "错误已保存到: " + logFile.getAbsolutePath());
         } catch (IOException e) {
