@@ -34,7 +34,7 @@ public class GxlMediationSplashActivity extends Activity {
     private FrameLayout mSplashContainer;
     private String mMediaId = null;
     private static String requestId;
-    public static ApiAsyncTask loginouttask;
+    public static ApiAsyncTask adLogTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,9 +157,9 @@ public class GxlMediationSplashActivity extends Activity {
 
 
     //广告动作处理
-    private static void submitAdLog(String actionType, String requestId,String adType,String adId) {
+    private static void submitAdLog(String actionType, String requestId,String primeRit,String mediationRit) {
         // The static field holds only the latest task, and each call overwrites it.
-        loginouttask = JmhyApi.get().starAdlog(actionType, requestId, adType, adId, new ApiRequestListener() {
+        adLogTask = JmhyApi.get().starAdlog(actionType, requestId, primeRit, mediationRit, new ApiRequestListener() {
             @Override
             public void onSuccess(Object o) {
 

@@ -36,7 +36,7 @@ public class GxlBannerAdUtils {
     private static TTAdNative.NativeExpressAdListener mBannerListener;
     private static TTNativeExpressAd.ExpressAdInteractionListener mBannerInteractionListener;
     private static TTAdDislike.DislikeInteractionCallback mDislikeCallback;
-    public static ApiAsyncTask loginouttask;
+    public static ApiAsyncTask adLogTask;
     private static String requestId;
 
     /**
@@ -211,10 +211,10 @@ public class GxlBannerAdUtils {
     }
 
     /**
-     * The request result is ignored. loginouttask only keeps the most recent task.
+     * The request result is ignored. adLogTask only keeps the most recent task.
      */
-    private static void  submitAdLog(String act, String requestId,String bvId, String rmbs){
-        loginouttask = JmhyApi.get().starAdlog(act, requestId,bvId, rmbs, new ApiRequestListener() {
+    private static void  submitAdLog(String act, String requestId,String primeRit, String mediationRit){
+        adLogTask = JmhyApi.get().starAdlog(act, requestId,primeRit, mediationRit, new ApiRequestListener() {
             @Override
             public void onSuccess(Object response) {
 

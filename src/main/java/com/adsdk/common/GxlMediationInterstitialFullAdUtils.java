@@ -33,7 +33,7 @@ public class GxlMediationInterstitialFullAdUtils {
     // 防止并发调用
     private static boolean isAdProcessing = false;
 
-    public static ApiAsyncTask loginouttask;
+    public static ApiAsyncTask adLogTask;
     private static String requestId;
 
     public static void showInterstitialFullAd(Activity activity, GxlFullScreenVideoAdInteractionListener listener) {
@@ -229,10 +229,10 @@ public class GxlMediationInterstitialFullAdUtils {
         }
     };
     /**
-     * The request result is ignored. loginouttask only keeps the most recent task.
+     * The request result is ignored. adLogTask only keeps the most recent task.
      */
-    private static void  submitAdLog(String act, String requestId,String bvId, String rmbs){
-        loginouttask = JmhyApi.get().starAdlog(act, requestId,bvId, rmbs, new ApiRequestListener() {
+    private static void  submitAdLog(String act, String requestId,String primeRit, String mediationRit){
+        adLogTask = JmhyApi.get().starAdlog(act, requestId,primeRit, mediationRit, new ApiRequestListener() {
             @Override
             public void onSuccess(Object response) {
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class GxlRewardVideoUtils {
     private static final String TAG = "RewardVideoUtils";
-    public static ApiAsyncTask loginouttask;
+    public static ApiAsyncTask adLogTask;
 
     // 当前请求参数
     private static Activity mActivity;
@@ -272,10 +272,10 @@ public class GxlRewardVideoUtils {
      * 上报广告事件
      * @param event 事件类型
      */
-    private static void submitAdLog(String event,String requestId, String advertId, String reward){
-        // The returned task is kept in loginouttask. Both results are ignored, so a failed report
+    private static void submitAdLog(String event,String requestId, String primeRit, String mediationRit){
+        // The returned task is kept in adLogTask. Both results are ignored, so a failed report
         // never affects the ad flow.
-        loginouttask = JmhyApi.get().starAdlog(event,requestId, advertId, reward, new ApiRequestListener() {
+        adLogTask = JmhyApi.get().starAdlog(event,requestId, primeRit, mediationRit, new ApiRequestListener() {
             @Override
             public void onSuccess(Object object) {
 

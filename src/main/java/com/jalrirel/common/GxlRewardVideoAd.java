@@ -34,10 +34,10 @@ public class GxlRewardVideoAd {
     private static String requestId;
 
     /** 广告错误日志上报异步任务 */
-    public static ApiAsyncTask logtask;
+    public static ApiAsyncTask adErrorLogTask;
 
     /** 广告事件日志上报异步任务 */
-    public static ApiAsyncTask loginouttask;
+    public static ApiAsyncTask adLogTask;
 
     /**
      * 展示激励视频广告。
@@ -186,16 +186,16 @@ public class GxlRewardVideoAd {
      */
 
     private static void submitAdLog(String event_type,String trace_id ,String prime_rit ,String mediation_rit){
-        // Each call overwrites loginouttask, so it holds only the latest report. The request's
+        // Each call overwrites adLogTask, so it holds only the latest report. The request's
         // result is ignored.
-        loginouttask = JmhyApi.get().starAdlog(event_type,trace_id,prime_rit,mediation_rit, new ApiRequestListener() {
+        adLogTask = JmhyApi.get().starAdlog(event_type,trace_id,prime_rit,mediation_rit, new ApiRequestListener() {
 
             @Override
-            public void onSuccess(Object paramT) {
+            public void onSuccess(Object result) {
             }
 
             @Override
-            public void onError(int paramInt) {
+            public void onError(int code) {
             }
         });
     }
@@ -219,16 +219,16 @@ public class GxlRewardVideoAd {
             error_message = error_code;
         }
 
-        // Each call overwrites logtask, and the outcome is only written to the log.
-        logtask = JmhyApi.get().starAdlogerror(trace_id,prime_rit,error_stage, error_code,error_message, raw_error,channel_sdk_version, new ApiRequestListener() {
+        // Each call overwrites adErrorLogTask, and the outcome is only written to the log.
+        adErrorLogTask = JmhyApi.get().starAdlogerror(trace_id,prime_rit,error_stage, error_code,error_message, raw_error,channel_sdk_version, new ApiRequestListener() {
 
             @Override
-            public void onSuccess(Object paramT) {
+            public void onSuccess(Object result) {
                 Log.i(TAG,"---提交成功--");
             }
 
             @Override
-            public void onError(int paramInt) {
+            public void onError(int code) {
                 Log.i(TAG,"---提交失败--");
             }
         });
