@@ -273,8 +273,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
                     playAd(adsParams);
                     break;
                 case "copyToClipBoard":
-                    String pares = message.getJSONObject("data").optString("content");
-                    LogUtil.log("复制：" + pares);
+                    String content = message.getJSONObject("data").optString("content");
+                    LogUtil.log("复制：" + content);
                     JSONObject msgObj1 = new JSONObject();
                     try {
                         // JS is told the copy succeeded before the copy is made, whatever its
@@ -285,7 +285,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    copyToClipBoard(pares);
+                    copyToClipBoard(content);
                     break;
                 case "previewImage":  // 图片预览
                     JSONObject data2 = message.getJSONObject("data");
@@ -364,8 +364,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
         MainActivity.app.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                boolean x = (Looper.getMainLooper().getThread() == Thread.currentThread());
-                LogUtil.log("callJS" + x, mesStr);
+                boolean onMainThread = (Looper.getMainLooper().getThread() == Thread.currentThread());
+                LogUtil.log("callJS" + onMainThread, mesStr);
                 NativeCaller.callBack(mesStr);
             }
         });
@@ -470,8 +470,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
             public void run() {
                 GXLAPI.initInterface(MainActivity.this, new GXLInitListener() {
                     @Override
-                    public void Success(String miao) {
-                        LogUtil.log("GXL 初始化回调:" + "初始化成功 " + miao);
+                    public void Success(String msg) {
+                        LogUtil.log("GXL 初始化回调:" + "初始化成功 " + msg);
                         // mIsInitSuc gates the SDK calls, while isInit only gates onGoLogin. Both
                         // become true together here.
                         mIsInitSuc = true;
@@ -481,8 +481,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
                     }
 
                     @Override
-                    public void fail(String miao) {
-                        LogUtil.log("GXL 初始化回调:" + "初始化失败 " + miao);
+                    public void fail(String msg) {
+                        LogUtil.log("GXL 初始化回调:" + "初始化失败 " + msg);
                         // A failure is only logged; JS receives no initCB.
                         isInit = false;
                     }
@@ -649,8 +649,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
         String pay_desc = message.optString("itemDesc");
         String goods_id = message.optString("rate");
         String goods_desc = message.optString("coinName");
-        String response = message.optString("itemSDKId");
-        String server_id = message.optString("playerId");
+        String item_sdk_id = message.optString("itemSDKId");
+        String player_id = message.optString("playerId");
         String role_name = message.optString("name");
         int role_level = message.optInt("level");
         String sdkServerId = message.optString("serverId");
@@ -672,7 +672,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
         paymentInfo.setOrdername(goods_name);
         paymentInfo.setPower("0");
         // The role id comes from the "playerId" field.
-        paymentInfo.setRoleid(server_id);
+        paymentInfo.setRoleid(player_id);
         paymentInfo.setRolename(role_name);
         paymentInfo.setServerno(sdkServerId);
         paymentInfo.setZoneName(serverName);
@@ -1899,14 +1899,14 @@ public class MainActivity extends AppActivity implements IUserSystem {
         Currency currencyCode = Currency.getInstance(price_currency_code);
     }
 
-    public static String md5(String paramString) {
+    public static String md5(String text) {
         String returnStr;
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset.
-            byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes());
+            byte[] digest = messageDigest.digest(text.getBytes());
             returnStr = "";
-            for (byte b : arrayOfByte) {
+            for (byte b : digest) {
                 // Each byte becomes two lowercase hex digits, zero-padded, so 0x0A gives "0a". The
                 // result is 32 characters, or "" when MD5 is unavailable.
                 String element = Integer.toHexString(b & 0xFF);
@@ -1920,36 +1920,36 @@ public class MainActivity extends AppActivity implements IUserSystem {
         return returnStr;
     }
 
-    public static String decorateParams(Dictionary paramDictionary, String extar) throws UnsupportedEncodingException {
-        String str = "YOUR_SIGN_KEY" + extar;
-        List localArrayList = new ArrayList();
-        Enumeration localEnumeration = paramDictionary.keys();
-        while (localEnumeration.hasMoreElements())
-            localArrayList.add(localEnumeration.nextElement());
+    public static String decorateParams(Dictionary params, String extra) throws UnsupportedEncodingException {
+        String signSuffix = "YOUR_SIGN_KEY" + extra;
+        List keys = new ArrayList();
+        Enumeration keyEnumeration = params.keys();
+        while (keyEnumeration.hasMoreElements())
+            keys.add(keyEnumeration.nextElement());
         // Keys are sorted in natural order, so they must be mutually Comparable.
-        Collections.sort(localArrayList);
-        String beforMd5 = "";
-        String itemName = "";
-        for (Object sp : localArrayList) {
+        Collections.sort(keys);
+        String beforeMd5 = "";
+        String query = "";
+        for (Object key : keys) {
             // Values must be Strings; any other type throws ClassCastException.
-            String temp = (String) paramDictionary.get(sp);
-            String stringName = URLEncoder.encode(temp, "UTF-8");
-            if (itemName == "") {
+            String value = (String) params.get(key);
+            String encodedValue = URLEncoder.encode(value, "UTF-8");
+            if (query == "") {
                 // The signed text uses raw values, while the returned query uses URL-encoded ones.
-                // For example, {b="2", a="x y"} signs "a=x y&b=2" followed by the key and extar,
+                // For example, {b="2", a="x y"} signs "a=x y&b=2" followed by the key and extra,
                 // and returns "?a=x+y&b=2&sign=<md5>".
-                beforMd5 = beforMd5 + String.format("%s=%s", sp, temp);
-                itemName = itemName + String.format("?%s=%s", sp, stringName);
+                beforeMd5 = beforeMd5 + String.format("%s=%s", key, value);
+                query = query + String.format("?%s=%s", key, encodedValue);
             } else {
-                beforMd5 = beforMd5 + String.format("&%s=%s", sp, temp);
-                itemName = itemName + String.format("&%s=%s", sp, stringName);
+                beforeMd5 = beforeMd5 + String.format("&%s=%s", key, value);
+                query = query + String.format("&%s=%s", key, encodedValue);
             }
         }
-        String sign = md5(beforMd5 + str).toLowerCase();
-        // For an empty dictionary, the result is "&sign=" plus the md5 of the key and extar alone,
+        String sign = md5(beforeMd5 + signSuffix).toLowerCase();
+        // For an empty dictionary, the result is "&sign=" plus the md5 of the key and extra alone,
         // with no leading "?".
-        itemName = itemName + "&sign=" + sign;
-        return itemName;
+        query = query + "&sign=" + sign;
+        return query;
     }
 
     public String getApplicationName() {
