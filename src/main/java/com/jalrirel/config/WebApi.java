@@ -125,8 +125,8 @@ public class WebApi{
 	 * The cached pool creates threads on demand with no upper bound and reuses idle ones.
 	 */
 	private static ExecutorService threadPool = Executors.newCachedThreadPool();
-    public static ApiAsyncTask startThreadRequest(String url, ApiRequestListener listener, HashMap<String, Object> paramsMap, String clz) {
-    	ApiAsyncTask task = new GxlApiTask(url, listener, paramsMap, clz);
+    public static ApiAsyncTask startThreadRequest(String url, ApiRequestListener listener, HashMap<String, Object> paramsMap, String appKey) {
+    	ApiAsyncTask task = new GxlApiTask(url, listener, paramsMap, appKey);
     	// After shutdown(), execute throws RejectedExecutionException.
     	threadPool.execute(task);
     	return task;

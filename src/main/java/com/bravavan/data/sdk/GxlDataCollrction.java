@@ -20,7 +20,7 @@ public class GxlDataCollrction {
         try {
             final SdkParams sdkParams = Utils.getSdkParams(mContext);
             Log.i("kk","渠道号"+sdkParams.agent);
-            // The channel agent is passed as the ver argument and is sent as package_campaign.
+            // The channel agent is sent as package_campaign.
             SDK.get().startdataAD(mContext,log_type,agreement,sdkParams.agent, new CallBackString() {
                 @Override
                 public void onResponse(String response) {

@@ -21,29 +21,29 @@ public class SDK {
   }
 
 
-    public void startdataAD(Context context,String log_type,String agreement,String ver,
+    public void startdataAD(Context context,String log_type,String agreement,String packageCampaign,
                             final CallBackString listener) {
-        HashMap<String, String> getParamsMap = new HashMap<String, String>();
+        HashMap<String, String> signedParamsMap = new HashMap<String, String>();
         HashMap<String, String> postParamsMap = new HashMap<String, String>();
         HashmapToJson hashmapToJson = new HashmapToJson();
 
         // The timestamp is in seconds. The same value goes into the signed payload and the plain
         // post field.
         String timeStamp = (System.currentTimeMillis() / 1000) + "";
-        getParamsMap.put("package_campaign", ver);
-        getParamsMap.put("log_type", log_type +"");
-        getParamsMap.put("agreement", agreement +"");
-        getParamsMap.put("timestamp", timeStamp);
+        signedParamsMap.put("package_campaign", packageCampaign);
+        signedParamsMap.put("log_type", log_type +"");
+        signedParamsMap.put("agreement", agreement +"");
+        signedParamsMap.put("timestamp", timeStamp);
 
         // context is the Base64 of the JSON built from the same map that is signed below.
-        postParamsMap.put("context", Base64.encode(hashmapToJson.toJson(getParamsMap).getBytes()));
+        postParamsMap.put("context", Base64.encode(hashmapToJson.toJson(signedParamsMap).getBytes()));
         postParamsMap.put("timestamp", timeStamp);
 
-        // getParamsMap already holds timestamp, so it enters the sign twice: once as a pair and
+        // signedParamsMap already holds timestamp, so it enters the sign twice: once as a pair and
         // once appended at the end.
-        String sign = hashmapToJson.getSign(getParamsMap, timeStamp);
+        String sign = hashmapToJson.getSign(signedParamsMap, timeStamp);
         postParamsMap.put("sign", sign + "");
-        WebApi.startThreadRequest1(context, WebApi.AdsNotify, listener, postParamsMap);
+        WebApi.startThreadPostRequest(context, WebApi.AdsNotify, listener, postParamsMap);
     }
 
 

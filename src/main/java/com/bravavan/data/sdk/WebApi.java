@@ -14,7 +14,7 @@ public class WebApi {
      */
     public static String AdsNotify = "https://log.collector.example/log";
 
-    public static void startThreadRequest1(final Context context, final String url,
+    public static void startThreadPostRequest(final Context context, final String url,
                                            final CallBackString handler, final HashMap<String, String> params) {
 
         // The params are sent as POST fields, and the result comes back through handler.

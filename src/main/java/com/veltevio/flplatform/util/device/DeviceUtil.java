@@ -206,22 +206,22 @@ public class DeviceUtil {
      * Vivo刘海屏高度
      */
     private static int getVivoNotchHeight(Activity activity) {
-        int subType = 0;
+        int notchHeight = 0;
         try {
             // 反射查询 FtFeature 是否支持特性 0x20
             ClassLoader cl = activity.getClassLoader();
-            Class fedClass = cl.loadClass("android.util.FtFeature");
-            Method method = fedClass.getMethod("isFeatureSupport", int.class);
-            boolean isSupport = (Boolean) method.invoke(fedClass, 0x00000020);
+            Class featureClass = cl.loadClass("android.util.FtFeature");
+            Method method = featureClass.getMethod("isFeatureSupport", int.class);
+            boolean isSupport = (Boolean) method.invoke(featureClass, 0x00000020);
             if (isSupport) {
                 // Multiplying before dividing limits rounding loss, and integer division
                 // truncates. A densityDpi of 480 gives 480*27/160 = 81 px, and 440 gives 74.
-                subType = activity.getResources().getDisplayMetrics().densityDpi * 27 / 160;
+                notchHeight = activity.getResources().getDisplayMetrics().densityDpi * 27 / 160;
             }
         } catch (Exception e) {
             Log.e("DeviceUtil", "VIVO刘海屏获取失败: " + e.getMessage());
         }
-        return subType;
+        return notchHeight;
     }
 
     /**
