@@ -41,7 +41,7 @@ public class GxlMediationSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(AppConfig.resourceId(this,"gxl_activity_splash", "layout"));
-        mSplashContainer = (FrameLayout) findViewById(AppConfig.resourceId(this,"fl_content", "id"));
+        mSplashContainer = findViewById(AppConfig.resourceId(this,"fl_content", "id"));
         JSONObject advertisementData = ConfigUtils.getConfigData(this);
         if(advertisementData!=null){
             // Without config data the id stays null, and optString yields an empty string when
@@ -50,7 +50,7 @@ public class GxlMediationSplashActivity extends Activity {
         }
         // The id is static, so a newer instance replaces it, and later logs from an older instance
         // carry the newer id.
-        requestId = java.util.UUID.randomUUID().toString();
+        requestId = UUID.randomUUID().toString();
         submitAdLog("click", requestId, mMediaId,"");
         loadAndShowSplashAd();
     }

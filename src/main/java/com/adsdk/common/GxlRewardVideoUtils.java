@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.bravavan.data.sdk.HashmapToJson;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -98,7 +97,6 @@ public class GxlRewardVideoUtils {
 
         HashMap<String, Object> mHashMap = new HashMap<>();
         mHashMap.put("package_campaign", AppConfig.agent);
-        new HashmapToJson();
         // The extra is a one-entry JSON object with a URL-encoded value, e.g. agent "a b" gives
         // {"package_campaign":"a+b"}.
         String str = hashMapToJson(mHashMap);
@@ -107,7 +105,7 @@ public class GxlRewardVideoUtils {
                 .setUserID(AppConfig.openid)
                 .setOrientation(orientation)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
-                .setExtraObject("gromoreExtra", str.toString()).build())
+                .setExtraObject("gromoreExtra", str).build())
                 .build();
 
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);

@@ -332,7 +332,7 @@ public class GXLAPI {
                     .roleType(roleParam.getProfession()) //角色职业
                     .partyName(roleParam.getPartyName()) //工会
                     .powerNum(Long.parseLong(power))
-                    .gameVipLevel((Long.parseLong(vipLevel)))
+                    .gameVipLevel(Long.parseLong(vipLevel))
                     .gameMoney(Long.parseLong(balance))
                     .build();
             Api.getInstance().uploadGameEventInfo((Activity) context, gameEventInfo);
@@ -386,12 +386,8 @@ public class GXLAPI {
      * 登录切换开关，1 表示使用 JiMi SDK
      */
     private static boolean useJiMiSDK() {
-        boolean isTrue = false;
         // A null switch_login counts as off.
-        if (TextUtils.equals(AppConfig.switch_login, "1")) {
-            isTrue = true;
-        }
-        return isTrue;
+        return TextUtils.equals(AppConfig.switch_login, "1");
     }
 
 

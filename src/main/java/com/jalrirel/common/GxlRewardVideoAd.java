@@ -28,7 +28,7 @@ public class GxlRewardVideoAd {
     private static RewardVideoAD sRewardVideoAD;
 
     /** 外部监听器，用于回调广告事件 */
-    private static com.adsdk.common.GxlRewardVideoAdListener sExternalListener;
+    private static GxlRewardVideoAdListener sExternalListener;
 
     /** 本次广告请求的唯一标识，用于日志追踪 */
     private static String requestId;
@@ -49,7 +49,7 @@ public class GxlRewardVideoAd {
      * @param isVolumn 播放声音，true有声，false无声
      * @param listener 外部广告事件监听器
      */
-    public static void showRewardVideoAd(Activity activity, String posId, boolean isVolumn, com.adsdk.common.GxlRewardVideoAdListener listener) {
+    public static void showRewardVideoAd(Activity activity, String posId, boolean isVolumn, GxlRewardVideoAdListener listener) {
         Log.i(TAG, "showRewardVideoAd 开始加载激励视频广告, posId=" + posId);
         // Each call overwrites the static requestId, listener and ad instance, so only one ad is
         // tracked at a time. Callbacks from an earlier ad then report under the newest requestId
@@ -72,7 +72,7 @@ public class GxlRewardVideoAd {
      * @param posId    广告位 ID
      * @param listener 外部广告事件监听器
      */
-    public static void showRewardVideoAd(Activity activity, String posId, com.adsdk.common.GxlRewardVideoAdListener listener) {
+    public static void showRewardVideoAd(Activity activity, String posId, GxlRewardVideoAdListener listener) {
         showRewardVideoAd(activity,posId, true, listener);
     }
 

@@ -45,11 +45,7 @@ public class HashmapToJson {
     }
 
     public String toJson(HashMap<String, ?> param) {
-        HashmapToJson hashmapToJson = new HashmapToJson();
-        String json = hashmapToJson.hashMapToJson(param);
-        String str = "";
-        String base64Json =   str + json;
-        return base64Json;
+        return hashMapToJson(param);
     }
 
     /**
@@ -62,7 +58,7 @@ public class HashmapToJson {
         StringBuilder urlBuilderData = new StringBuilder();
 
         for (Object key : keys) {
-            String value = (String) param.get(key) == null ? "" : (String) param.get(key);
+            String value = param.get(key) == null ? "" : param.get(key);
             try {
                 urlBuilderData.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
             } catch (UnsupportedEncodingException e) {
@@ -74,7 +70,6 @@ public class HashmapToJson {
 
         // The whole string is lowercased before MD5, values and percent-escapes included. For
         // example, %2F becomes %2f.
-        String md5ResultString = SecurityUtils.getMD5Str(urlBuilderData.toString().toLowerCase());
-        return md5ResultString;
+        return SecurityUtils.getMD5Str(urlBuilderData.toString().toLowerCase());
     }
 }

@@ -42,7 +42,7 @@ public class SDK {
         // signedParamsMap already holds timestamp, so it enters the sign twice: once as a pair and
         // once appended at the end.
         String sign = hashmapToJson.getSign(signedParamsMap, timeStamp);
-        postParamsMap.put("sign", sign + "");
+        postParamsMap.put("sign", sign);
         WebApi.startThreadPostRequest(context, WebApi.AdsNotify, listener, postParamsMap);
     }
 

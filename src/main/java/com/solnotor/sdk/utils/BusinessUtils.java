@@ -50,7 +50,7 @@ public class BusinessUtils {
                     @Override
                     public void run() {
                         // The cast assumes WebApi delivers a MobileUser for THIRD_PLATFORM_LOGIN.
-                        MobileUser user = (MobileUser) (o);
+                        MobileUser user = (MobileUser) o;
                         Log.d(TAG, "login onSuccess = " + user.toString());
 
                         GXLLoginMessageinfo login = new GXLLoginMessageinfo();
@@ -95,8 +95,6 @@ public class BusinessUtils {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        GXLLoginMessageinfo login = new GXLLoginMessageinfo();
-                        login.setResult("fail");
                         listener.onCancel();
                     }
                 });
