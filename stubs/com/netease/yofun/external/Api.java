@@ -1,6 +1,7 @@
 package com.netease.yofun.external;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class Api {
     }
 
     private static UserInfo deviceUser(Activity activity) {
-        SharedPreferences prefs = activity.getSharedPreferences("channel_account", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("channel_account", Context.MODE_PRIVATE);
         String uid = prefs.getString("uid", null);
         if (uid == null) {
             uid = UUID.randomUUID().toString().replace("-", "").substring(0, 16);

@@ -2,6 +2,7 @@ package com.jalrirel.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -18,7 +19,7 @@ public class GxlGuideActivity extends Activity {
         // Window features must be requested before any content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         Api.getInstance().displayChannelLogo(this, 0, new Runnable() {
             @Override
             public void run() {

@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -1565,7 +1566,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
 
                     TextView label = new TextView(MainActivity.this);
                     label.setText("广告加载中…");
-                    label.setTextColor(0xFFFFFFFF);
+                    label.setTextColor(Color.WHITE);
                     label.setTextSize(15);
                     content.addView(label);
 

@@ -14,8 +14,8 @@ public class Seference {
     public void savePreferenceData(String PreName, String AccountKey, String AccountValue) {
 
         try {
-            // Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread.
-            SharedPreferences sharedata = mcontext.getSharedPreferences(PreName, 0);
+            // commit writes synchronously on the calling thread.
+            SharedPreferences sharedata = mcontext.getSharedPreferences(PreName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedata.edit();
             editor.putString(AccountKey, AccountValue);
             editor.commit();
@@ -27,7 +27,7 @@ public class Seference {
     public String getPreferenceData(String PreName, String AccountKey) {
 
         String PrefString = "";
-        SharedPreferences sharedata = mcontext.getSharedPreferences(PreName, 0);
+        SharedPreferences sharedata = mcontext.getSharedPreferences(PreName, Context.MODE_PRIVATE);
         // An absent key gives an empty string, never null.
         PrefString = sharedata.getString(AccountKey, "");
         return PrefString;

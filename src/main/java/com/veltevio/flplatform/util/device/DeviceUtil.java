@@ -120,7 +120,7 @@ public class DeviceUtil {
      */
     public static int getNotchHeight(Activity activity) {
         int notchHeight = 0;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Android 9.0+ 原生方式
             try {
                 // getRootWindowInsets is null until the decor view is attached, and that case
