@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.SdkServer;
 
 /**
- * The ad jobs: the rewarded video that the scripts ask for, the banner, the utils' own videos and
+ * The ads: the rewarded video that the scripts ask for, the banner, the utils' own videos and
  * the splash screen, against the ad SDKs' and the server's stand-ins.
  */
 public class AdsTest extends AppTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.SdkServer;
 
 /**
- * The GXL SDK's jobs as the game's scripts drive them: init, login, account switch, purchase and
+ * The GXL SDK as the game's scripts drive it: init, login, account switch, purchase and
  * role reports, against the channel's and the server's stand-ins.
  */
 public class GxlSdkTest extends AppTest {
