@@ -95,17 +95,17 @@ public class GxlRewardVideoUtils {
         }
         Log.i(TAG, "屏幕方向: " + orientation);
 
-        HashMap<String, Object> mHashMap = new HashMap<>();
-        mHashMap.put("package_campaign", AppConfig.agent);
+        HashMap<String, Object> extraMap = new HashMap<>();
+        extraMap.put("package_campaign", AppConfig.agent);
         // The extra is a one-entry JSON object with a URL-encoded value, e.g. agent "a b" gives
         // {"package_campaign":"a+b"}.
-        String str = hashMapToJson(mHashMap);
+        String extraJson = hashMapToJson(extraMap);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mMediaId)
                 .setUserID(AppConfig.openid)
                 .setOrientation(orientation)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
-                .setExtraObject("gromoreExtra", str).build())
+                .setExtraObject("gromoreExtra", extraJson).build())
                 .build();
 
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mActivity);

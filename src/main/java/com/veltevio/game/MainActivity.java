@@ -289,8 +289,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
                     copyToClipBoard(content);
                     break;
                 case "previewImage":  // 图片预览
-                    JSONObject data2 = message.getJSONObject("data");
-                    String avatarUrl = data2.optString("avatarUrl");
+                    JSONObject previewData = message.getJSONObject("data");
+                    String avatarUrl = previewData.optString("avatarUrl");
                     if (!avatarUrl.isEmpty()) {
                         previewImage(avatarUrl);
                     } else {

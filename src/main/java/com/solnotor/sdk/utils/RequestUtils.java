@@ -15,14 +15,14 @@ public class RequestUtils {
      */
     public static HashMap<String, Object> toRequestParams(UserInfo messageinfo) {
         HashMap<String, Object> paramsdata = new HashMap<>();
-        HashMap<String, Object> paramsdata2 = new HashMap<>();
+        HashMap<String, Object> loginParams = new HashMap<>();
         paramsdata.put("token", messageinfo.getToken());
         paramsdata.put("nickname", messageinfo.getNickName());
         paramsdata.put("uid", messageinfo.getUid());
         paramsdata.put("gender", messageinfo.getGender());
 
-        paramsdata2.put("login_data", new HashmapToJson().toJson(paramsdata));
-        return toRequestParams(paramsdata2);
+        loginParams.put("login_data", new HashmapToJson().toJson(paramsdata));
+        return toRequestParams(loginParams);
     }
 
     /**
